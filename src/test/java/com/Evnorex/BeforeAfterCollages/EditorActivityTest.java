@@ -160,9 +160,9 @@ public class EditorActivityTest {
 	@Test
 	public void opensOnTheDefaultFrameWithEmptySlotsAndToolbar() {
 		EditorActivity activity = start(-1);
-		assertEquals(pixel(activity.frame, 0.5f, 0.5f), activity.icon.getPixel(activity.icon.getWidth() / 2, 0));
-		assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(120, 90),
-				pixel(activity.frame, 0.5f, 0.5f));
+		int frame1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(120, 90);
+		assertEquals(frame1, pixel(activity.frame, 0.5f, 0.5f));
+		assertEquals(frame1, activity.icon.getPixel(120, 90));
 		for (View view : new View[] { activity.image1, activity.image2, activity.plus1, activity.plus2, activity.save,
 				activity.share, activity.pattern, activity.text }) {
 			assertTrue(view.isShown());
