@@ -516,7 +516,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	}
 	/**
 	 * Reads the file path of the picked image from the DATA column and shows it in image1. If the
-	 * picked item has no row, moveToFirst fails and getString on the cursor throws.
+	 * picked item has no row or no DATA column, there is no path and the view is left empty.
 	 */
 	private void image(int resultCode, Intent data) throws IOException{
 
@@ -528,11 +528,11 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 		filePathColumn, null, null, null);
 
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 		cursor.close();
 
@@ -555,11 +555,11 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 		filePathColumn, null, null, null);
 
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 		cursor.close();
 
@@ -629,18 +629,20 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		String filename = pictureFileDir.getPath() + File.separator + photoFile;
 
 		File pictureFile = new File(filename);
-		try{         
-			FileOutputStream ostream = new FileOutputStream(pictureFile);         
-			// PNG is lossless, so the quality argument of 10 is ignored by Bitmap.compress.
-			bitmap.compress(CompressFormat.PNG, 10, ostream);         
+		try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {         
+			// PNG is lossless, so the quality argument of 10 is ignored by Bitmap.compress. A failed
+			// write, such as on a full disk, makes compress return false.
+			if (!bitmap.compress(CompressFormat.PNG, 10, ostream)) throw new IOException("Can't write " + filename);         
 			ostream.flush();         
 			ostream.close();
 			mainrel.invalidate();} 
 		catch (Exception e){         
 			e.printStackTrace();     		
+			Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+			return;
 		}finally {
 			mainrel.setDrawingCacheEnabled(false);
-		}   Uri uri = Uri.parse("file:///sdcard/DCIM/Before After Collages/Picture_"+time+".png");
+		}   Uri uri = Uri.fromFile(pictureFile);
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -668,8 +670,8 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		}
 
 		// The name carries the current time in milliseconds, for example
-		// Picture_1700000000000.jpg, so repeated saves do not overwrite each other.
-		String date = "Picture_" + System.currentTimeMillis() + ".jpg";
+		// Picture_1700000000000.png, so repeated saves do not overwrite each other.
+		String date = "Picture_" + System.currentTimeMillis() + ".png";
 
 
 
@@ -678,9 +680,8 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		String filename = pictureFileDir.getPath() + File.separator + photoFile;
 
 		File pictureFile = new File(filename);
-		try{         
-			FileOutputStream ostream = new FileOutputStream(pictureFile);         
-			bitmap.compress(CompressFormat.PNG, 10, ostream);         
+		try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {         
+			if (!bitmap.compress(CompressFormat.PNG, 10, ostream)) throw new IOException("Can't write " + filename);         
 			ostream.flush();         
 			ostream.close();
 			mainrel.invalidate();
@@ -689,6 +690,8 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		} 
 		catch (Exception e){         
 			e.printStackTrace();     		
+			Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+			return;
 		}finally {
 			mainrel.setDrawingCacheEnabled(false);
 		}
@@ -699,7 +702,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 			@Override
 			public void onScanCompleted(String path, Uri uri)
 			{
-				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg"));
+				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"));
 			}
 		});
 

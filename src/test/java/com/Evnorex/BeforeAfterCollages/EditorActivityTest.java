@@ -50,9 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
-	// The gallery: answers the DATA column with the file that the test made.
+	// The gallery: answers the column with the file that the test made, or with no row for no file.
 	public static class Gallery extends ContentProvider {
 		static String path;
+		static String column;
+		static Cursor last;
 
 		@Override
 		public boolean onCreate() {
@@ -61,9 +63,11 @@ public class EditorActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
+			MatrixCursor cursor = new MatrixCursor(new String[] { column });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
+			return last = cursor;
 		}
 
 		@Override
@@ -114,6 +118,11 @@ public class EditorActivityTest {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Gallery.path = file.getPath();
+		Gallery.column = MediaStore.Images.Media.DATA;
+		return ask(activity, plus, result);
+	}
+
+	private ShadowActivity.IntentForResult ask(EditorActivity activity, View plus, int result) {
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		click(plus);
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -123,7 +132,8 @@ public class EditorActivityTest {
 	}
 
 	private static int size(ImageView view) {
-		return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+		Bitmap bitmap = view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap == null ? 0 : bitmap.getWidth();
 	}
 
 	private static int pixel(ImageView view, float x, float y) {
@@ -155,6 +165,15 @@ public class EditorActivityTest {
 
 	private static File collageFolder() {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Before After Collages");
+	}
+
+	// Puts a plain file where the collage folder goes, so that no picture can be written into it.
+	private static void blockFolder() throws Exception {
+		for (File file : collageFolder().listFiles()) {
+			file.delete();
+		}
+		collageFolder().delete();
+		assertTrue(collageFolder().createNewFile());
 	}
 
 	@Test
@@ -217,6 +236,21 @@ public class EditorActivityTest {
 		pick(activity, activity.plus1, 30, 20, Activity.RESULT_CANCELED);
 		assertEquals(0, size(activity.image1));
 		assertTrue(activity.plus1.isShown());
+	}
+
+	@Test
+	public void aPickWithNoFilePathNeitherCrashesNorLeavesTheCursorOpen() {
+		EditorActivity activity = start(-1);
+		Gallery.path = null;
+		Gallery.column = MediaStore.Images.Media.DATA;
+		ask(activity, activity.plus1, Activity.RESULT_OK);
+		assertTrue(Gallery.last.isClosed());
+		assertEquals(0, size(activity.image1));
+		Gallery.path = "photo.png";
+		Gallery.column = MediaStore.Images.Media.DISPLAY_NAME;
+		ask(activity, activity.plus2, Activity.RESULT_OK);
+		assertTrue(Gallery.last.isClosed());
+		assertEquals(0, size(activity.image2));
 	}
 
 	@Test
@@ -360,7 +394,7 @@ public class EditorActivityTest {
 	}
 
 	@Test
-	public void savesTheCollageAsJpgInDcim() {
+	public void savesTheCollageAsPngInDcimOrSaysItCannot() throws Exception {
 		EditorActivity activity = start(-1);
 		caption(activity, "Day one", DialogInterface.BUTTON_POSITIVE);
 		click(activity.text);
@@ -369,16 +403,21 @@ public class EditorActivityTest {
 		assertFalse(activity.textlayout.isShown() || activity.stylelinear.isShown() || activity.text.isChecked());
 		File[] saved = collageFolder().listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("Picture_\\d+\\.jpg"));
+		assertTrue(saved[0].getName().matches("Picture_\\d+\\.png"));
 		assertEquals(activity.getString(R.string.saved_successfully) + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
 		Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(activity.mainrel.getWidth(), image.getWidth());
 		assertNotEquals(0, image.getHeight());
+		blockFolder();
+		int scans = ShadowMediaScannerConnection.getSavedPaths().size();
+		click(activity.save);
+		assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+		assertEquals(scans, ShadowMediaScannerConnection.getSavedPaths().size());
 	}
 
 	@Test
-	public void sharesTheCollageAsPng() {
+	public void sharesTheCollageAsPngOrSaysItCannot() throws Exception {
 		EditorActivity activity = start(-1);
 		click(activity.pattern);
 		click(activity.share);
@@ -392,7 +431,11 @@ public class EditorActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(written[0].getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		assertEquals(Uri.fromFile(written[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(activity.mainrel.getWidth(), BitmapFactory.decodeFile(written[0].getPath()).getWidth());
+		blockFolder();
+		click(activity.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
 	}
 }
