@@ -61,7 +61,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	private static final int IMAGE_ = 2;
 	HorizontalScrollView stylelinear;
 	Button style1,style2,style3,style4,style5,style6,style7,style8,style9,style10,style11,style12,style13;
-	boolean stylePanelShown = true;
+	boolean stylePanelHidden = true;
 	Typeface alger, angel,arial,bernhc,britanic,broadway,brushScript,calibri,comic,unusedFont,elephant,freeScript,gigi,harabara,itcBlackAd;
 	public static int[] prgmImages={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,R.drawable.frame6,R.drawable.frame7,
 		R.drawable.frame8,R.drawable.frame9,R.drawable.frame10,R.drawable.frame11,R.drawable.frame12};
@@ -248,16 +248,16 @@ public class EditorActivity extends Activity implements OnClickListener  {
 				// When true, the next tap opens the style strip. The flag turns false even when
 				// the caption is empty and only the toast is shown, so the tap after that just
 				// hides the strip.
-				if (stylePanelShown) {   
+				if (stylePanelHidden) {   
 					if(textcaption.getText().toString().matches("")){
 						Toast.makeText(getApplicationContext(),getResources().getString(R.string.notext), Toast.LENGTH_SHORT).show();
 					}else{
 					stylelinear.setVisibility(View.VISIBLE);
 					}
-					stylePanelShown = false;
+					stylePanelHidden = false;
 
 				} else {
-					stylePanelShown = true;
+					stylePanelHidden = true;
 					stylelinear.setVisibility(View.GONE);
 				}
 			}
