@@ -57,8 +57,8 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	RelativeLayout stickerhorizontal;
 	int intValue;  Bitmap icon;
 	ImageView frame;
-	private static final int IMAGE_PICK = 1;
-	private static final int IMAGE_ = 2;
+	private static final int IMAGE1_PICK = 1;
+	private static final int IMAGE2_PICK = 2;
 	HorizontalScrollView stylelinear;
 	Button style1,style2,style3,style4,style5,style6,style7,style8,style9,style10,style11,style12,style13;
 	boolean stylePanelHidden = true;
@@ -362,12 +362,12 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		
 		case R.id.plus1:
 			Intent pickImage1Intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(pickImage1Intent, IMAGE_PICK);
+			startActivityForResult(pickImage1Intent, IMAGE1_PICK);
 			break;
 			
 		case R.id.plus2:
 			Intent pickImage2Intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(pickImage2Intent, IMAGE_);
+			startActivityForResult(pickImage2Intent, IMAGE2_PICK);
 			break;
 			
 		// Showing the pattern strip closes the text panel and unchecks the text toggle so the two
@@ -488,22 +488,20 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 			switch (requestCode) {
 
-			// Request code 1 fills image1 through image(), and request code 2 fills image2 through
-			// image1(). The method names are one behind the view names.
-			case IMAGE_PICK:
+			case IMAGE1_PICK:
 
 
 				try {
-					this.image(resultCode, data);
+					this.image1(resultCode, data);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 				break;
 
-			case IMAGE_:
+			case IMAGE2_PICK:
 				try {
-					this.image1(resultCode, data);
+					this.image2(resultCode, data);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -518,7 +516,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	 * Reads the file path of the picked image from the DATA column and shows it in image1. If the
 	 * picked item has no row or no DATA column, there is no path and the view is left empty.
 	 */
-	private void image(int resultCode, Intent data) throws IOException{
+	private void image1(int resultCode, Intent data) throws IOException{
 
 		Uri selectedImage = data.getData();
 
@@ -543,9 +541,9 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		plus1.setVisibility(View.GONE);
 	}
 	/**
-	 * Same steps as image(), but for image2 and plus2.
+	 * Same steps as image1(), but for image2 and plus2.
 	 */
-	private void image1(int resultCode, Intent data) throws IOException {
+	private void image2(int resultCode, Intent data) throws IOException {
 
 		Uri selectedImage = data.getData();
 
