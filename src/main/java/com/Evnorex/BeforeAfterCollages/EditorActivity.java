@@ -55,7 +55,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	ImageView textcolor,textstyle,texthide,textenter;
 	ToggleButton text;
 	RelativeLayout stickerhorizontal;
-	int intValue;  Bitmap icon;
+	int frameNumber;  Bitmap icon;
 	ImageView frame;
 	private static final int IMAGE1_PICK = 1;
 	private static final int IMAGE2_PICK = 2;
@@ -63,7 +63,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	Button style1,style2,style3,style4,style5,style6,style7,style8,style9,style10,style11,style12,style13;
 	boolean stylePanelHidden = true;
 	Typeface alger, angel,arial,bernhc,britanic,broadway,brushScript,calibri,comic,unusedFont,elephant,freeScript,gigi,harabara,itcBlackAd;
-	public static int[] prgmImages={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,R.drawable.frame6,R.drawable.frame7,
+	public static int[] frameImages={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,R.drawable.frame6,R.drawable.frame7,
 		R.drawable.frame8,R.drawable.frame9,R.drawable.frame10,R.drawable.frame11,R.drawable.frame12};
 	ImageView pattern,iconsticker1,iconsticker2,iconsticker3,iconsticker4,iconsticker5,iconsticker6,iconsticker7,iconsticker8,iconsticker9;
 	RelativeLayout textrelative ;
@@ -74,29 +74,29 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		intValue =getIntent().getIntExtra("intVariableName", 0);
+		frameNumber =getIntent().getIntExtra("intVariableName", 0);
 		// A missing extra reads as 0 and selects the default frame layout.
-		if (intValue==0){setContentView(R.layout.frame);
+		if (frameNumber==0){setContentView(R.layout.frame);
 		}
-		else if (intValue==1) {setContentView(R.layout.frame1);
+		else if (frameNumber==1) {setContentView(R.layout.frame1);
 		}
-		else if (intValue==2) {setContentView(R.layout.frame2);
+		else if (frameNumber==2) {setContentView(R.layout.frame2);
 		}
-		else if (intValue==3) {setContentView(R.layout.frame3);
+		else if (frameNumber==3) {setContentView(R.layout.frame3);
 		}
-		else if (intValue==4) {setContentView(R.layout.frame4);
+		else if (frameNumber==4) {setContentView(R.layout.frame4);
 		}
-		else if (intValue==5) {setContentView(R.layout.frame5);
+		else if (frameNumber==5) {setContentView(R.layout.frame5);
 		}
-		else if (intValue==6) {setContentView(R.layout.frame6);
+		else if (frameNumber==6) {setContentView(R.layout.frame6);
 		}
-		else if (intValue==7) {setContentView(R.layout.frame7);
+		else if (frameNumber==7) {setContentView(R.layout.frame7);
 		}
-		else if (intValue==8) {setContentView(R.layout.frame8);
+		else if (frameNumber==8) {setContentView(R.layout.frame8);
 		}
-		else if (intValue==9) {setContentView(R.layout.frame9);
+		else if (frameNumber==9) {setContentView(R.layout.frame9);
 		}
-		else if (intValue==10) {setContentView(R.layout.frame10);
+		else if (frameNumber==10) {setContentView(R.layout.frame10);
 		}
 		else {setContentView(R.layout.frame11);}
 
@@ -104,7 +104,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		// extra must lie in 0 to 11. The layout chain sends anything above 10 to frame11, but this
 		// lookup throws for values outside that range. The decoded frame is kept as the alpha mask
 		// for every pattern.
-		icon = BitmapFactory.decodeResource(getResources(),prgmImages[intValue]);	
+		icon = BitmapFactory.decodeResource(getResources(),frameImages[frameNumber]);	
 		AdView adView = (AdView)this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        
