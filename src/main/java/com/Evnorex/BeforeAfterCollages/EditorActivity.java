@@ -456,9 +456,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 	}
 
 	// Scales the pattern to the frame's size and keeps it only where the frame is opaque.
-	public static  Bitmap compositeDrawableWithMask(Bitmap rgbDrawable, Bitmap alphaDrawable){
-		Bitmap originalBitmap=rgbDrawable;
-		final Bitmap mask=alphaDrawable;
+	public static  Bitmap compositeDrawableWithMask(Bitmap originalBitmap, Bitmap mask){
 		// The pattern is stretched to the mask's exact size because both are drawn at 0,0. A
 		// smaller pattern would leave the uncovered part of the mask transparent.
 		originalBitmap=Bitmap.createScaledBitmap(originalBitmap, mask.getWidth(), mask.getHeight(), true);
@@ -621,9 +619,9 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 			return;
 
-		}  	  long time= System.currentTimeMillis();
+		}
 
-		String photoFile = "Picture_" + time + ".png";
+		String photoFile = "Picture_" + System.currentTimeMillis() + ".png";
 		String filename = pictureFileDir.getPath() + File.separator + photoFile;
 
 		File pictureFile = new File(filename);
@@ -632,7 +630,6 @@ public class EditorActivity extends Activity implements OnClickListener  {
 			// write, such as on a full disk, makes compress return false.
 			if (!bitmap.compress(CompressFormat.PNG, 10, ostream)) throw new IOException("Can't write " + filename);         
 			ostream.flush();         
-			ostream.close();
 			mainrel.invalidate();} 
 		catch (Exception e){         
 			e.printStackTrace();     		
@@ -648,7 +645,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 		intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
-		startActivity(Intent.createChooser(intent,getString(R.string.share).toString() ));
+		startActivity(Intent.createChooser(intent,getString(R.string.share) ));
 	}	
 	void saveI(){
 
@@ -669,11 +666,7 @@ public class EditorActivity extends Activity implements OnClickListener  {
 
 		// The name carries the current time in milliseconds, for example
 		// Picture_1700000000000.png, so repeated saves do not overwrite each other.
-		String date = "Picture_" + System.currentTimeMillis() + ".png";
-
-
-
-		String photoFile = date;
+		String photoFile = "Picture_" + System.currentTimeMillis() + ".png";
 
 		String filename = pictureFileDir.getPath() + File.separator + photoFile;
 
@@ -681,9 +674,8 @@ public class EditorActivity extends Activity implements OnClickListener  {
 		try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {         
 			if (!bitmap.compress(CompressFormat.PNG, 10, ostream)) throw new IOException("Can't write " + filename);         
 			ostream.flush();         
-			ostream.close();
 			mainrel.invalidate();
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_successfully)+filename.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_successfully)+filename, Toast.LENGTH_SHORT).show();
 
 		} 
 		catch (Exception e){         
